@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.ixtebex.ukrainianforkid.R;
+
 /**
  * Fields here are not final, so none is a compile-time constant. None can serve as a switch case
  * label. Callers read the current value at run time rather than a copy fixed at build time. Any
@@ -379,5 +381,38 @@ public abstract class ResourceIds {
     public static int resourceIdLowerZ0 = 2131165471;
     
     public static int resourceIdLowerZ1 = 2131165613;
+    
+    /**
+     * The pictures of the screens, set from R.
+     */
+    public static int cardBack = R.drawable.card_back;
+    
+    public static int decorPicture = R.drawable.decor_picture;
+    
+    public static int extraPicture = R.drawable.extra_picture;
+    
+    public static int placeholderImage = R.drawable.placeholder_image;
+    
+    public static int cardSelected = R.drawable.card_selected;
+    
+    public static int shakingPicture = R.drawable.shaking_picture;
+    
+    public static int wobblingPicture = R.drawable.wobbling_picture;
+    
+    public static int icon_u = R.drawable.icon_u;
+    
+    public static int btnListenAnswerY = R.drawable.btn_listen_answer_y;
+    
+    public static int btnClearAnswerU = R.drawable.btn_clear_answer_u;
+    
+    public static int letterButton = R.drawable.letter_button;
+    
+    public static int letterButtonY = R.drawable.letter_button_y;
+    
+    public static int bgItemFour = R.drawable.bg_item_four;
+    
+    public static int btnNextH = R.drawable.btn_next_h;
+    
+    public static int tran = R.drawable.tran;
     
 }

@@ -745,7 +745,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
      * A scene 2 gift box and the label showing its letter.
      */
     class BoxButtonPair(val button: ImageButton, val label: TextView)
-    private var alphabet = arrayOf("\u0430", "\u0431", "\u0432", "\u0433", "\u0491", "\u0434", "e", "\u0454", "\u0436", "\u0437", "\u0438", "i", "\u0457", "\u0439", "\u043a", "\u043b", "\u043c", "\u043d", "o", "\u043f", "p", "c", "\u0442", "y", "\u0444", "x", "\u0446", "\u0447", "\u0448", "\u0449", "\u044c", "\u044e", "\u044f")
+    private var alphabet = arrayOf("\u0430", "\u0431", "\u0432", "\u0433", "\u0491", "\u0434", "\u0435", "\u0454", "\u0436", "\u0437", "\u0438", "\u0456", "\u0457", "\u0439", "\u043a", "\u043b", "\u043c", "\u043d", "\u043e", "\u043f", "\u0440", "\u0441", "\u0442", "\u0443", "\u0444", "\u0445", "\u0446", "\u0447", "\u0448", "\u0449", "\u044c", "\u044e", "\u044f")
 
     // review screen
     private fun setupReviewScreen() {
@@ -1363,10 +1363,12 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
             nextScene = 2
             animateMonkey(2)
         } else if (id == R.id.btnScene2Continue || id == R.id.btnScene3Continue) {
-            nextScene = 4
+            nextScene = if (id == R.id.btnScene2Continue) 3 else 4
             // With no ad loaded the scene opens at once. Otherwise the dismiss callback opens it.
             if (adInterstitial != null) {
                 showInterstitial()
+            } else if (nextScene == 3) {
+                showScene3()
             } else {
                 showScene4()
             }

@@ -1,6 +1,6 @@
 package com.ixtebex.ukrainianforkid.funnyui
 
-import G0.h_2
+import com.bumptech.glide.request.RequestOptions
 
 import app.resources.AppUtils
 import app.resources.BaseActivity
@@ -36,10 +36,10 @@ import android.widget.TextView
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 
-import d1.d_2
-import d1.g_2
-import d1.i_2
-import d1.m_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 
 import java.util.Random
 
@@ -59,7 +59,7 @@ class DictationForm : BaseActivity(), View.OnClickListener {
     private var screenDiagonal: Double = 0.0
     private lateinit var player: MediaPlayer
     private var language: String = "en"
-    private var adView: i_2? = null
+    private var adView: AdView? = null
 
     private lateinit var scoreRewardText: TextView
     private lateinit var scoreText: TextView
@@ -262,8 +262,7 @@ class DictationForm : BaseActivity(), View.OnClickListener {
             // For example, a 5-letter word gets 11 extra letters for 16 buttons. A word of 16 or
             // more characters gets none. Padding may repeat the word's own letters.
             for (i in 0 until (16 - letters.size)) {
-                // nextInt(29) returns 0..28, so padding comes from the first 29 of the 30 entries.
-                val index = Random().nextInt(cyrillicLetters.size - 1)
+                val index = Random().nextInt(cyrillicLetters.size)
                 letters.add(cyrillicLetters[index])
             }
         }
@@ -345,13 +344,13 @@ class DictationForm : BaseActivity(), View.OnClickListener {
 
         val button = Button(this)
         button.text = text
-        androidx.core.widget.i_2.f(button, 1, 200, 1, 1)
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(button, 1, 200, 1, 1)
         button.setTextColor(Color.rgb(52, 53, 54))
         button.setPadding(0, 0, 0, 0)
         button.setBackgroundResource(ResourceIds.letterButton)
 
         val dimension = width + AppUtils.dpToPx(30f, this)
-        val layoutParams = FlowLayout.a_2(dimension, dimension)
+        val layoutParams = FlowLayout.LayoutParams(dimension, dimension)
         // These margins are raw pixels, not dp.
         layoutParams.setMargins(10, 10, 0, 0)
         button.layoutParams = layoutParams
@@ -460,13 +459,13 @@ class DictationForm : BaseActivity(), View.OnClickListener {
     private fun showPicture() {
         imgPicture.visibility = View.INVISIBLE
 
-        val requestOptions: h_2 = h_2()
-            .W(ResourceIds.tran)
-            .k(ResourceIds.tran)
-            .V(170, 170)
-        (com.bumptech.glide.b_2.u(this)
-            .s(Uri.parse("file:///android_asset/images/vocab/" + words[wordIndex].imageKey + ".png"))
-            .a(requestOptions)).y0(imgPicture)
+        val requestOptions: RequestOptions = RequestOptions()
+            .placeholder(ResourceIds.tran)
+            .error(ResourceIds.tran)
+            .override(170, 170)
+        (com.bumptech.glide.Glide.with(this)
+            .load(Uri.parse("file:///android_asset/images/vocab/" + words[wordIndex].imageKey + ".png"))
+            .apply(requestOptions)).into(imgPicture)
 
         if (imgPicture.visibility == View.INVISIBLE) {
             // Wobble repeats forever (-1). The rolls below run on top of it.
@@ -577,14 +576,14 @@ class DictationForm : BaseActivity(), View.OnClickListener {
     private fun loadAd() {
         try {
             val adContainer = findViewById<LinearLayout>(ViewIds.adContainer)
-            adView = i_2(this)
+            adView = AdView(this)
             adView!!.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
-            adView!!.setAdListener(object : d_2() {
-                override fun f(adError: m_2) {
+            adView!!.setAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
                     adView!!.visibility = View.GONE
                 }
 
-                override fun k() {
+                override fun onAdLoaded() {
                     adView!!.visibility = View.VISIBLE
                 }
             })
@@ -592,9 +591,9 @@ class DictationForm : BaseActivity(), View.OnClickListener {
             adView!!.visibility = View.VISIBLE
             adContainer.addView(adView)
 
-            val adRequest = g_2.a_2().g()
+            val adRequest = AdRequest.Builder().build()
             adView!!.setAdSize(AppUtils.getAdSize(this))
-            adView!!.b(adRequest)
+            adView!!.loadAd(adRequest)
         } catch (ignored: NoClassDefFoundError) {
             adView?.visibility = View.GONE
         } catch (ignored: Exception) {
@@ -604,21 +603,21 @@ class DictationForm : BaseActivity(), View.OnClickListener {
 
     private fun loadButtonImage(button: ImageButton?, resourceId: Int, width: Int, height: Int) {
         try {
-            val requestOptions: h_2 = h_2()
-                .W(ResourceIds.tran)
-                .k(ResourceIds.tran)
+            val requestOptions: RequestOptions = RequestOptions()
+                .placeholder(ResourceIds.tran)
+                .error(ResourceIds.tran)
 
-            // Passing 0 for both sizes skips the V(width, height) call, as btnClearAnswer does in
+            // Passing 0 for both sizes skips the override(width, height) call, as btnClearAnswer does in
             // nextWord.
             val requestBuilder = if (width == 0 && height == 0) {
-                com.bumptech.glide.b_2.u(this).t(resourceId).a(requestOptions)
+                com.bumptech.glide.Glide.with(this).load(resourceId).apply(requestOptions)
             } else {
-                com.bumptech.glide.b_2.u(this)
-                    .t(resourceId)
-                    .a(requestOptions.V(width, height))
+                com.bumptech.glide.Glide.with(this)
+                    .load(resourceId)
+                    .apply(requestOptions.override(width, height))
             }
 
-            requestBuilder.y0(button!!)
+            requestBuilder.into(button!!)
         } catch (ignored: Exception) {
         }
     }
@@ -629,19 +628,19 @@ class DictationForm : BaseActivity(), View.OnClickListener {
      */
     private fun loadImage(view: ImageView?, resourceId: Int, width: Int, height: Int) {
         try {
-            val requestOptions: h_2 = h_2()
-                .W(ResourceIds.tran)
-                .k(ResourceIds.tran)
+            val requestOptions: RequestOptions = RequestOptions()
+                .placeholder(ResourceIds.tran)
+                .error(ResourceIds.tran)
 
             val requestBuilder = if (width == 0 && height == 0) {
-                com.bumptech.glide.b_2.u(this).t(resourceId).a(requestOptions)
+                com.bumptech.glide.Glide.with(this).load(resourceId).apply(requestOptions)
             } else {
-                com.bumptech.glide.b_2.u(this)
-                    .t(resourceId)
-                    .a(requestOptions.V(width, height))
+                com.bumptech.glide.Glide.with(this)
+                    .load(resourceId)
+                    .apply(requestOptions.override(width, height))
             }
 
-            requestBuilder.y0(view!!)
+            requestBuilder.into(view!!)
         } catch (ignored: Exception) {
         }
     }

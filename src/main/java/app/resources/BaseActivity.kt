@@ -1,0 +1,3 @@
+package app.resources
+
+typealias BaseActivity = common.BaseActivity

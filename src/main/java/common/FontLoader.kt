@@ -1,0 +1,21 @@
+package common
+
+import android.content.Context
+import android.graphics.Typeface
+
+object FontLoader {
+    private val fonts = HashMap<String, Typeface>()
+
+    /**
+     * The typeface at path in the assets, kept once loaded. Called before an activity has a context
+     * (from a field initializer), it falls back to the default typeface instead of throwing.
+     */
+    fun load(path: String, context: Context): Typeface {
+        fonts[path]?.let { return it }
+        return try {
+            Typeface.createFromAsset(context.assets, path).also { fonts[path] = it }
+        } catch (e: Exception) {
+            Typeface.DEFAULT
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// A stand-in for the ads SDK, which is not served: no ad can be had, so every load fails and nothing is shown.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+}

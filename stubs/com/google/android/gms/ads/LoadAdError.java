@@ -1,0 +1,5 @@
+// A stand-in for the ads SDK, which is not served: no ad can be had, so every load fails and nothing is shown.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}
