@@ -3,7 +3,6 @@ package com.ixtebex.ukrainianforkid
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,11 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
-import java.time.Duration
 
 /**
  * The host's part, for a person to try a screen: mvn test -Dtest=ScreenLauncher -Dscreen=MatchGameForm
@@ -24,10 +21,11 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 class ScreenLauncher {
     @Test
     fun start() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        Host.prepare()
         val intent = Intent()
         System.getProperty("extras", "").split(',').filter { it.contains('=') }
             .forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
@@ -62,11 +60,11 @@ class ScreenLauncher {
         if (!view.isShown) emptyList()
         else listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { visible(group.getChildAt(it)) } } ?: emptyList())
 
-    // Lets ms pass on the main looper in small steps, giving Glide's threads time to deliver.
+    // Lets ms pass in steps, giving Glide's threads time to deliver.
     private fun settle(ms: Long) {
-        repeat((ms / 50).toInt().coerceAtLeast(1)) {
+        for (step in 0..ms / 100) {
             Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Host.idle(if (step == 0L) ms % 100 else 100)
         }
     }
 }
