@@ -64,9 +64,11 @@ class ABCScenesFormTest {
     private fun scene1Letters() = listOf(R.id.txtScene11, R.id.txtScene12, R.id.txtScene13, R.id.txtScene14, R.id.txtScene15, R.id.txtScene16)
         .map { form.findViewById<Button>(it) }
 
+    private fun nextLetter() = scene1Letters().first { it.visibility == View.VISIBLE && it.tag == 0 }
+
     private fun scene2() {
         scene1()
-        repeat(6) { tap(scene1Letters().first { it.visibility == View.VISIBLE && it.tag == 0 }, 1600) }
+        repeat(6) { tap(nextLetter(), 1600) }
         tap(R.id.btnScene1Continue, 3500)
     }
 
@@ -75,13 +77,17 @@ class ABCScenesFormTest {
 
     private fun pickChest(right: Boolean) = tap(chests().first { (text(it.second) == letter) == right }.first, 1800)
 
-    private fun scene3() {
-        scene2()
+    private fun playChests() {
         repeat(6) {
             pickChest(true)
             idle(3500)
         }
         idle(1500)
+    }
+
+    private fun scene3() {
+        scene2()
+        playChests()
         tap(R.id.btnScene2Continue)
     }
 
@@ -90,13 +96,17 @@ class ABCScenesFormTest {
     private fun pickPicture(right: Boolean) =
         tap(if (pair()[0].word.contains(letter) == right) R.id.imgScene31 else R.id.imgScene32, 1000)
 
-    private fun scene4() {
-        scene3()
+    private fun playPictures() {
         repeat(6) {
             pickPicture(true)
             idle(2100)
         }
         idle(3500)
+    }
+
+    private fun scene4() {
+        scene3()
+        playPictures()
         tap(R.id.btnScene3Continue, 100)
     }
 
@@ -141,7 +151,7 @@ class ABCScenesFormTest {
         repeat(6) {
             assertEquals(1, scene1Letters().count { it.visibility == View.VISIBLE && it.tag == 0 })
             assertFalse(visible(R.id.btnScene1Continue))
-            scene1Letters().first { it.visibility == View.VISIBLE && it.tag == 0 }.performClick()
+            nextLetter().performClick()
             assertEquals(ShadowMediaPlayer.State.STARTED, playing())
             idle(1600)
         }
@@ -158,11 +168,7 @@ class ABCScenesFormTest {
         assertEquals(1, chests().count { text(it.second) == letter })
         pickChest(false)
         assertEquals("WRONG - TRY AGAIN", text(R.id.txtScene2Info))
-        repeat(6) {
-            pickChest(true)
-            idle(3500)
-        }
-        idle(1500)
+        playChests()
         assertEquals("Complete", text(R.id.txtScene2Info))
         tap(R.id.btnScene2Continue)
         assertEquals(2, scene())
@@ -177,11 +183,7 @@ class ABCScenesFormTest {
         assertTrue(pairs.all { pair -> pair.vocabList.count { it.word.contains(letter) } == 1 })
         pickPicture(false)
         assertEquals("WRONG - TRY AGAIN", text(R.id.txtScene3Result))
-        repeat(6) {
-            pickPicture(true)
-            idle(2100)
-        }
-        idle(3500)
+        playPictures()
         assertEquals("Complete", text(R.id.txtScene3Result))
         tap(R.id.btnScene3Continue)
         assertEquals(3, scene())
