@@ -7,8 +7,8 @@ object FontLoader {
     private val fonts = HashMap<String, Typeface>()
 
     /**
-     * The typeface at path in the assets, kept once loaded. Called before an activity has a context
-     * (from a field initializer), it falls back to the default typeface instead of throwing.
+     * The typeface at path in the assets, kept once loaded. A font that can't be read falls back to
+     * the default typeface instead of throwing.
      */
     fun load(path: String, context: Context): Typeface {
         fonts[path]?.let { return it }

@@ -61,7 +61,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
      */
     class PicturePair(val picButton: ImageButton, val soundButton: ImageButton)
 
-    private val typeface: Typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+    private val typeface: Typeface by lazy { FontLoader.load("fonts/Dosis-Bold.ttf", this) }
     private lateinit var viewFlipper: ViewFlipper
     private lateinit var strChar: String
     private lateinit var audioID: String
@@ -604,8 +604,9 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    // Called when the ad fails to show
+                    // Called when the ad fails to show: the scene opens as after a dismissal.
                     adInterstitial = null
+                    onAdDismissedFullScreenContent()
                 }
 
                 // Clears the reference once shown so the same ad is not shown twice. Navigation

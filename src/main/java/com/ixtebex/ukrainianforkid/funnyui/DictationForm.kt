@@ -55,6 +55,7 @@ class DictationForm : BaseActivity(), View.OnClickListener {
     private var wordIndex: Int = 0
     private var selectedButtons: ArrayList<Button>? = null
     private var isAudioPlaying: Boolean = false
+    private val helpHandler = Handler(Looper.getMainLooper())
     private var answered: Boolean = false
     private var screenDiagonal: Double = 0.0
     private lateinit var player: MediaPlayer
@@ -387,6 +388,7 @@ class DictationForm : BaseActivity(), View.OnClickListener {
         }
 
         findViewById<Button>(ViewIds.btnFirstLetter).visibility = View.INVISIBLE
+        helpHandler.removeCallbacksAndMessages(null)
         relInfo.setBackgroundResource(ResourceIds.bgItemFour)
         btnNext.visibility = View.VISIBLE
         buttonsContainer.visibility = View.INVISIBLE
@@ -505,8 +507,10 @@ class DictationForm : BaseActivity(), View.OnClickListener {
 
     private fun showHelpDelayed() {
         relHelp.visibility = View.INVISIBLE
-        // The help button appears 3 s after each word is shown.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // The help button appears 3 s after each word is shown. The previous word's call is
+        // cancelled first.
+        helpHandler.removeCallbacksAndMessages(null)
+        helpHandler.postDelayed({
             relHelp.visibility = View.VISIBLE
             YoYo.with(Techniques.BounceInRight)
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
@@ -531,8 +535,13 @@ class DictationForm : BaseActivity(), View.OnClickListener {
                 // "audio/kit.mp3". openFd needs the asset to be stored uncompressed.
                 val descriptor = assets.openFd("audio/" + word.audioKey.lowercase() + ".mp3")
                 val player = MediaPlayer()
-                player.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
-                player.prepare()
+                try {
+                    descriptor.use { player.setDataSource(it.fileDescriptor, it.startOffset, it.length) }
+                    player.prepare()
+                } catch (e: Exception) {
+                    player.release()
+                    throw e
+                }
                 player.start()
                 // Each playback creates its own player, which is released when it finishes.
                 player.setOnCompletionListener { completedPlayer ->

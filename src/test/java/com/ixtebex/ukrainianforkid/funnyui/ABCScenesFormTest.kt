@@ -12,9 +12,11 @@ import com.ixtebex.ukrainianforkid.Host
 import com.ixtebex.ukrainianforkid.Host.idle
 import com.ixtebex.ukrainianforkid.R
 import common.AppUtils
+import common.FontLoader
 import common.VocabItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -128,8 +130,10 @@ class ABCScenesFormTest {
     @Test
     fun opensOnTheReviewOfTheLetterInTheStoredLanguage() {
         prefs.edit().putString("language", "uk").apply()
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FontLoader::class.java, "fonts").clear()
         start()
         assertEquals(5, scene())
+        assertSame(FontLoader.load("fonts/Dosis-Bold.ttf", form), form.findViewById<TextView>(R.id.txtReviewText1).typeface)
         assertEquals("М", text(R.id.txtReviewText1))
         assertEquals("м", text(R.id.txtReviewText2))
         assertEquals("Грати знову", text(R.id.btnScene1Back))
