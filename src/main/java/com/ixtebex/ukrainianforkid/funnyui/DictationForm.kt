@@ -1,7 +1,5 @@
 package com.ixtebex.ukrainianforkid.funnyui
 
-import com.bumptech.glide.request.RequestOptions
-
 import app.resources.AppUtils
 import app.resources.BaseActivity
 import app.resources.FontProvider
@@ -32,6 +30,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+
+import androidx.core.widget.TextViewCompat
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -345,7 +348,7 @@ class DictationForm : BaseActivity(), View.OnClickListener {
 
         val button = Button(this)
         button.text = text
-        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(button, 1, 200, 1, 1)
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(button, 1, 200, 1, 1)
         button.setTextColor(Color.rgb(52, 53, 54))
         button.setPadding(0, 0, 0, 0)
         button.setBackgroundResource(ResourceIds.letterButton)
@@ -465,9 +468,9 @@ class DictationForm : BaseActivity(), View.OnClickListener {
             .placeholder(ResourceIds.tran)
             .error(ResourceIds.tran)
             .override(170, 170)
-        (com.bumptech.glide.Glide.with(this)
+        Glide.with(this)
             .load(Uri.parse("file:///android_asset/images/vocab/" + words[wordIndex].imageKey + ".png"))
-            .apply(requestOptions)).into(imgPicture)
+            .apply(requestOptions).into(imgPicture)
 
         if (imgPicture.visibility == View.INVISIBLE) {
             // Wobble repeats forever (-1). The rolls below run on top of it.
@@ -616,12 +619,12 @@ class DictationForm : BaseActivity(), View.OnClickListener {
                 .placeholder(ResourceIds.tran)
                 .error(ResourceIds.tran)
 
-            // Passing 0 for both sizes skips the override(width, height) call, as btnClearAnswer does in
-            // nextWord.
+            // Passing 0 for both sizes skips the override(width, height) call, as btnClearAnswer does
+            // in nextWord.
             val requestBuilder = if (width == 0 && height == 0) {
-                com.bumptech.glide.Glide.with(this).load(resourceId).apply(requestOptions)
+                Glide.with(this).load(resourceId).apply(requestOptions)
             } else {
-                com.bumptech.glide.Glide.with(this)
+                Glide.with(this)
                     .load(resourceId)
                     .apply(requestOptions.override(width, height))
             }
@@ -642,9 +645,9 @@ class DictationForm : BaseActivity(), View.OnClickListener {
                 .error(ResourceIds.tran)
 
             val requestBuilder = if (width == 0 && height == 0) {
-                com.bumptech.glide.Glide.with(this).load(resourceId).apply(requestOptions)
+                Glide.with(this).load(resourceId).apply(requestOptions)
             } else {
-                com.bumptech.glide.Glide.with(this)
+                Glide.with(this)
                     .load(resourceId)
                     .apply(requestOptions.override(width, height))
             }
