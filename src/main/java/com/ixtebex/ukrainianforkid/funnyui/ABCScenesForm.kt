@@ -703,7 +703,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
                 val inflater = (context as Activity).layoutInflater
                 view = inflater.inflate(layoutId, parent, false)
                 viewHolder = ViewHolder()
-                viewHolder.textView = view.findViewById<View>(R.id.txtScene4) as TextView
+                viewHolder.textView = view.findViewById(R.id.txtScene4)
                 viewHolder.textView?.setOnClickListener(scene4ClickListener)
                 view.tag = viewHolder
             } else {
@@ -883,7 +883,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
     private fun showScene2() {
         viewFlipper.displayedChild = 1
         correctCount = 0
-        scene2Boxes = java.util.ArrayList<BoxButtonPair>()
+        scene2Boxes = ArrayList<BoxButtonPair>()
         scene2Boxes.add(BoxButtonPair(findViewById<ImageButton>(R.id.imgGift21), findViewById<TextView>(R.id.txtExample21)))
         scene2Boxes.add(BoxButtonPair(findViewById<ImageButton>(R.id.imgGift22), findViewById<TextView>(R.id.txtExample22)))
         scene2Boxes.add(BoxButtonPair(findViewById<ImageButton>(R.id.imgGift23), findViewById<TextView>(R.id.txtExample23)))
@@ -898,7 +898,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
 
     // build the items for scene 3
     private fun buildScene3Vocab() {
-        scene3VocabList = java.util.ArrayList<VocabList>()
+        scene3VocabList = ArrayList<VocabList>()
         val vocabs = AppUtils.readVocabFile(
             this@ABCScenesForm,
             "abc_scene3_" + AppUtils.formatLetter(strChar) + ".txt"
@@ -967,7 +967,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         findViewById<Button>(R.id.btnScene4Back).visibility = View.GONE
         gridScene4 = findViewById<GridView>(R.id.gridViewScene4)
         textInfo4.text = "Find the letter '" + strChar.lowercase(Locale.getDefault()) + "'"
-        scene4Gems = java.util.ArrayList<ImageView>()
+        scene4Gems = ArrayList<ImageView>()
         scene4Gems.add(findViewById<ImageView>(R.id.imgScene41))
         scene4Gems.add(findViewById<ImageView>(R.id.imgScene42))
         scene4Gems.add(findViewById<ImageView>(R.id.imgScene43))
@@ -994,7 +994,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         busy = false
 
         // prepare the gifts
-        awardGiftBoxes = java.util.ArrayList<ImageButton>()
+        awardGiftBoxes = ArrayList<ImageButton>()
         awardGiftBoxes.add(findViewById<ImageButton>(R.id.imgSceneReward1))
         awardGiftBoxes.add(findViewById<ImageButton>(R.id.imgSceneReward2))
         awardGiftBoxes.add(findViewById<ImageButton>(R.id.imgSceneReward3))
@@ -1003,13 +1003,13 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         awardGiftBoxes[2].tag = 2
 
         // prepare the stickers that will be hidden beneath the gift boxes
-        awardStickers = java.util.ArrayList<ImageView>()
+        awardStickers = ArrayList<ImageView>()
         awardStickers.add(findViewById<ImageView>(R.id.imgSceneStar1))
         awardStickers.add(findViewById<ImageView>(R.id.imgSceneStar2))
         awardStickers.add(findViewById<ImageView>(R.id.imgSceneStar3))
 
         // prepare the bonus point labels
-        awardBonusPoints = java.util.ArrayList<TextView>()
+        awardBonusPoints = ArrayList<TextView>()
         awardBonusPoints.add(findViewById<TextView>(R.id.txtBonusScore1))
         awardBonusPoints.add(findViewById<TextView>(R.id.txtBonusScore2))
         awardBonusPoints.add(findViewById<TextView>(R.id.txtBonusScore3))
@@ -1201,7 +1201,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
     // banner ads
     private fun loadBannerAd() {
         try {
-            val content = findViewById<View>(R.id.linaBannerTop) as LinearLayout
+            val content = findViewById<LinearLayout>(R.id.linaBannerTop)
             adBanner = AdView(this)
             adBanner!!.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ")
             adBanner!!.setAdListener(object : AdListener() {
@@ -1466,7 +1466,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         textFormTitle = findViewById<TextView>(R.id.txtFormTitle)
         textFormTitle.text = "Letter '" + strChar.lowercase(Locale.getDefault()) + "'"
         textFormTitle.setTypeface(FontLoader.load("fonts/Dosis-Bold.ttf", this))
-        (findViewById<View>(R.id.txtScrollScore) as? TextView)?.setTypeface(typeface)
+        findViewById<TextView>(R.id.txtScrollScore).setTypeface(typeface)
         btnContinue1 = findViewById<Button>(R.id.btnScene1Continue)
         btnContinue1.setTypeface(typeface)
         btnContinue1.setOnClickListener(this)
@@ -1474,8 +1474,8 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         findViewById<Button>(R.id.btnScene3Continue).setOnClickListener(this)
         findViewById<Button>(R.id.btnScene4Continue).setOnClickListener(this)
         findViewById<Button>(R.id.btnCompleteLesson).setOnClickListener(this)
-        (findViewById<View>(R.id.imgBtnExitApplication) as ImageButton).setOnClickListener(this)
-        (findViewById<View>(R.id.relFauxActionBar) as RelativeLayout).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.imgBtnExitApplication).setOnClickListener(this)
+        findViewById<RelativeLayout>(R.id.relFauxActionBar).setOnClickListener(this)
 
         // the view flipper that hosts the forms
         viewFlipper = findViewById<ViewFlipper>(R.id.viewFlipperAbcOutside)

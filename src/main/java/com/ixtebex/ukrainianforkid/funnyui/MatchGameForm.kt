@@ -73,7 +73,7 @@ class MatchGameForm : BaseActivity(), View.OnClickListener {
 
     private fun setupAdBanner() {
         try {
-            val adContainer = findViewById<View>(ViewIds.adContainer) as LinearLayout
+            val adContainer = findViewById<LinearLayout>(ViewIds.adContainer)
             adView = AdView(this)
             adView!!.adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
             adView!!.adListener = object : AdListener() {
@@ -100,11 +100,11 @@ class MatchGameForm : BaseActivity(), View.OnClickListener {
 
     // Turns every unmatched card face down again and clears all flipped flags
     private fun refreshCards() {
-        val cards = listOf<View>(cardButton1!!, cardButton2!!, cardButton3!!, cardButton4!!, cardButton5!!, cardButton6!!)
+        val cards = listOf(cardButton1!!, cardButton2!!, cardButton3!!, cardButton4!!, cardButton5!!, cardButton6!!)
         for (card in cards) {
             val obj = card.tag as EKObject
             if (!obj.isMatched()) {
-                AppUtils.loadImage(this, card as ImageButton, ResourceIds.cardBack, 150, 150)
+                AppUtils.loadImage(this, card, ResourceIds.cardBack, 150, 150)
             }
         }
         for (card in cards) {
@@ -227,8 +227,7 @@ class MatchGameForm : BaseActivity(), View.OnClickListener {
      */
     class ResultAnimationListener(private val form: MatchGameForm) : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {
-            val handler = Handler()
-            handler.post(ResultAnimationListener.ShowViewRunnable(form))
+            Handler().post(ShowViewRunnable(form))
         }
 
         override fun onAnimationEnd(animation: Animator) {
@@ -344,10 +343,10 @@ class MatchGameForm : BaseActivity(), View.OnClickListener {
                 secondPick = null
                 statusText!!.text = "COMPLETED"
                 
-                (view.tag as EKObject).setMatched(true)
+                card.setMatched(true)
                 (firstButton!!.tag as EKObject).setMatched(true)
                 
-                AppUtils.loadCardImage(this, view as ImageView, (view.tag as EKObject).imageRes(), 200, 200)
+                AppUtils.loadCardImage(this, button, card.imageRes(), 200, 200)
                 AppUtils.loadCardImage(this, firstButton!!, (firstButton!!.tag as EKObject).imageRes(), 200, 200)
                 
                 AppUtils.launchConfetti(
