@@ -111,9 +111,9 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
             // Shuffling each pair before display randomises which of the two buttons holds the
             // matching word.
             scene3VocabList[scene3Index].vocabList.shuffle()
-            val vi = scene3VocabList[scene3Index].vocabList
-            AppUtils.setImageButtonByName(this, scene3Pictures[0].picButton, vi[0].imageName, 200, 200)
-            AppUtils.setImageButtonByName(this, scene3Pictures[1].picButton, vi[1].imageName, 200, 200)
+            val pair = scene3VocabList[scene3Index].vocabList
+            AppUtils.setImageButtonByName(this, scene3Pictures[0].picButton, pair[0].imageName, 200, 200)
+            AppUtils.setImageButtonByName(this, scene3Pictures[1].picButton, pair[1].imageName, 200, 200)
             textInfo3.text = "Which picture starts with '" + AppUtils.formatLetter(strChar) + "'"
         } else {
             textScene3Result.text = completeText
@@ -129,16 +129,16 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
 
     private fun showNextButtons() {
         YoYo.with(Techniques.BounceInRight).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
-            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { view: Animator -> showFirstNextButton(view) }.playOn(findViewById<View>(R.id.btnScene3Continue))
+            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { animator: Animator -> showFirstNextButton(animator) }.playOn(findViewById<View>(R.id.btnScene3Continue))
         YoYo.with(Techniques.BounceInLeft).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
-            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { view: Animator -> showSecondNextButton(view) }.playOn(findViewById<View>(R.id.btnScene3Back))
+            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { animator: Animator -> showSecondNextButton(animator) }.playOn(findViewById<View>(R.id.btnScene3Back))
     }
 
-    private fun showFirstNextButton(view: Animator) {
+    private fun showFirstNextButton(animator: Animator) {
         findViewById<Button>(R.id.btnScene3Continue).visibility = View.VISIBLE
     }
 
-    private fun showSecondNextButton(view: Animator) {
+    private fun showSecondNextButton(animator: Animator) {
         findViewById<Button>(R.id.btnScene3Back).visibility = View.VISIBLE
     }
 
@@ -218,18 +218,18 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         cloudStorage?.saveSticker(awardStickerIndex)
         // 12 repeats of a 100 ms pulse shake the box for about 1.3 s before the box opens.
         val glitter = YoYo.with(Techniques.Pulse).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
-            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(100).repeat(12).withListener(awardStickerListener(index))
+            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(100).repeat(12).withListener(AwardStickerListener(index))
         glitter.playOn(awardGiftBoxes[index])
     }
 
-    private inner class awardStickerListener(private val giftBoxIndex: Int) : Animator.AnimatorListener {
+    private inner class AwardStickerListener(private val giftBoxIndex: Int) : Animator.AnimatorListener {
         override fun onAnimationStart(animator: Animator) {}
         override fun onAnimationEnd(animator: Animator) {
             player = MediaPlayer.create(this@ABCScenesForm, R.raw.open)
             AppUtils.playSound(player)
             AppUtils.setImageButtonResource(this@ABCScenesForm, awardGiftBoxes[giftBoxIndex], giftBoxResource(giftBoxIndex), 170, 170)
             val zoomIn = YoYo.with(Techniques.ZoomInUp).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
-                .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(800).repeat(0).withListener(showStickerListener(giftBoxIndex))
+                .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(800).repeat(0).withListener(ShowStickerListener(giftBoxIndex))
             zoomIn.playOn(awardStickers[giftBoxIndex])
             awardStickers[giftBoxIndex].visibility = View.VISIBLE
         }
@@ -238,9 +238,9 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         override fun onAnimationRepeat(animator: Animator) {}
     }
 
-    private inner class showStickerListener(private val giftBoxIndex: Int) : Animator.AnimatorListener {
+    private inner class ShowStickerListener(private val giftBoxIndex: Int) : Animator.AnimatorListener {
         override fun onAnimationStart(animator: Animator) {}
-        override fun onAnimationEnd(view: Animator) {
+        override fun onAnimationEnd(animator: Animator) {
             // show the bonus points, then reveal the other gifts
             awardBonusPoints[giftBoxIndex].visibility = View.VISIBLE
             updateScoreText()
@@ -284,7 +284,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         YoYo.with(Techniques.ZoomInUp).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
             .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(800).repeat(0).withListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {}
-                override fun onAnimationEnd(view: Animator) {
+                override fun onAnimationEnd(animator: Animator) {
                     awardStickers[selectedIndex1].alpha = 0.4f
                 }
 
@@ -294,7 +294,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         YoYo.with(Techniques.ZoomInUp).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
             .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(800).repeat(0).withListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {}
-                override fun onAnimationEnd(view: Animator) {
+                override fun onAnimationEnd(animator: Animator) {
                     awardStickers[selectedIndex2].alpha = 0.4f
                 }
 
@@ -502,15 +502,15 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
     }
 
     private fun showFinalButtons() {
-        YoYo.with(Techniques.BounceInRight).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { view: Animator -> showFirstFinalButton(view) }.playOn(findViewById<View>(R.id.btnScene4Continue))
-        YoYo.with(Techniques.BounceInLeft).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { view: Animator -> showSecondFinalButton(view) }.playOn(findViewById<View>(R.id.btnScene4Back))
+        YoYo.with(Techniques.BounceInRight).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { animator: Animator -> showFirstFinalButton(animator) }.playOn(findViewById<View>(R.id.btnScene4Continue))
+        YoYo.with(Techniques.BounceInLeft).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { animator: Animator -> showSecondFinalButton(animator) }.playOn(findViewById<View>(R.id.btnScene4Back))
     }
 
-    private fun showFirstFinalButton(view: Animator) {
+    private fun showFirstFinalButton(animator: Animator) {
         findViewById<Button>(R.id.btnScene4Continue).visibility = View.VISIBLE
     }
 
-    private fun showSecondFinalButton(view: Animator) {
+    private fun showSecondFinalButton(animator: Animator) {
         findViewById<Button>(R.id.btnScene4Back).visibility = View.VISIBLE
     }
 
@@ -521,12 +521,10 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         for (i in scene1Buttons.indices) {
 
             // random upper or lower case letter
-            var firstLetter: Int = (0..1).random()
-            lateinit var text: String
-            if (firstLetter == 0) {
-                text = strChar.uppercase()
+            val text = if ((0..1).random() == 0) {
+                strChar.uppercase()
             } else {
-                text = strChar.lowercase()
+                strChar.lowercase()
             }
             scene1Buttons[i].text = text
 
@@ -565,19 +563,19 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
 
     private fun bounceInCongrat(congratImage: ImageView) {
         YoYo.with(Techniques.BounceInUp).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(500).repeat(0)
-            .onStart { view: Animator -> showCongratVisible(congratImage, view) }.playOn(congratImage)
+            .onStart { animator: Animator -> showCongratVisible(congratImage, animator) }.playOn(congratImage)
     }
 
-    private fun showCongratVisible(congratImage: ImageView, view: Animator) {
+    private fun showCongratVisible(congratImage: ImageView, animator: Animator) {
         congratImage.visibility = View.VISIBLE
     }
 
     private fun hideCongratLater(congratImage: ImageView) {
         YoYo.with(Techniques.SlideOutDown).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(400).repeat(0)
-            .onEnd { view: Animator -> hideCongratImage(congratImage, view) }.playOn(congratImage)
+            .onEnd { animator: Animator -> hideCongratImage(congratImage, animator) }.playOn(congratImage)
     }
 
-    private fun hideCongratImage(congratImage: ImageView, view: Animator) {
+    private fun hideCongratImage(congratImage: ImageView, animator: Animator) {
         congratImage.visibility = View.INVISIBLE
     }
 
@@ -653,23 +651,23 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
 
     private fun animateMonkeyIn() {
         YoYo.with(Techniques.BounceInRight).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
-            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { view: Animator -> showMonkey(view) }.playOn(imgMonkeyRight)
+            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { animator: Animator -> showMonkey(animator) }.playOn(imgMonkeyRight)
     }
 
-    private fun showMonkey(view: Animator) {
+    private fun showMonkey(animator: Animator) {
         imgMonkeyRight.visibility = View.VISIBLE
     }
 
     private fun animateMonkeyOut(monkeyStatus: Int) {
         YoYo.with(Techniques.SlideOutRight).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(300).repeat(0)
-            .onEnd({ view: Animator -> onMonkeyOut(monkeyStatus, view) }).playOn(imgMonkeyRight)
+            .onEnd { animator: Animator -> onMonkeyOut(monkeyStatus, animator) }.playOn(imgMonkeyRight)
     }
 
     private fun bounceView(view: View) {
         YoYo.with(Techniques.Bounce).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1500).repeat(Animation.INFINITE).playOn(view)
     }
 
-    private fun onMonkeyOut(monkeyStatus: Int, view: Animator) {
+    private fun onMonkeyOut(monkeyStatus: Int, animator: Animator) {
         imgMonkeyRight.visibility = View.INVISIBLE
         monkeyAnimating = false
         // 1 restarts scene 1 from the review screen. 2 opens scene 2 after scene 1 is done.
@@ -711,7 +709,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
                 viewHolder = view.tag as ViewHolder
             }
             val item = items!![index]
-            viewHolder.textView?.text = item.`char`
+            viewHolder.textView?.text = item.char
             // The tag is the position in scene4Data. onScene4Answer reads it back as an Int to
             // find the entry, so it must be reset on every bind when rows are recycled.
             viewHolder.textView?.tag = index
@@ -735,7 +733,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
      * onScene4Answer both rely on these two values.
      */
     inner class CharEntry(charVal: String, var state: Int) {
-        val `char`: String = charVal
+        val char: String = charVal
     }
 
     /**
@@ -782,11 +780,11 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
                 override fun onAnimationEnd(animator: Animator) {
                     txtReviewText2.visibility = View.VISIBLE
                     YoYo.with(Techniques.BounceInRight).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
-                        .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(500).onEnd { view: Animator? ->
+                        .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(500).onEnd { animator: Animator? ->
                             findViewById<ImageButton>(R.id.imgBtnNextReview).setVisibility(View.VISIBLE)
                             YoYo.with(Techniques.BounceIn).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                                 .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(800)
-                                .onEnd { view2: Animator? ->
+                                .onEnd { animator2: Animator? ->
                                     findViewById<Button>(R.id.btnRestartCourse).visibility = View.VISIBLE
                                     YoYo.with(Techniques.BounceIn).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(800)
                                         .playOn(findViewById<View>(R.id.btnRestartCourse))
@@ -819,8 +817,8 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
 
     private fun buildScene4Data() {
         scene4Data = ArrayList<CharEntry>()
-        val mList = ArrayList(alphabet.toList())
-        mList.shuffle()
+        val letters = ArrayList(alphabet.toList())
+        letters.shuffle()
         // Exactly seven copies of the lesson letter go into the grid, one per gem in scene4Gems.
         // With the 28 distractors the grid holds 35 cells before the final shuffle.
         for (i in 0..6) {
@@ -834,10 +832,10 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         // entry differs from the letter.
         while (counter < 28) {
             index++
-            if (index >= mList.size) {
+            if (index >= letters.size) {
                 index = 0
             }
-            val ch = mList[index]
+            val ch = letters[index]
             if (ch.equals(strChar, ignoreCase = true)) continue
             scene4Data.add(CharEntry(ch.lowercase(Locale.getDefault()), 0))
             counter++
@@ -905,22 +903,22 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         )
 
         // take the second six words
-        val l1 = ArrayList<VocabItem>()
+        val secondWords = ArrayList<VocabItem>()
         // The vocab file must hold at least 12 entries. Entries 6..11 are the second half of each
         // pair.
         for (i in 6..11) {
-            l1.add(vocabs[i])
+            secondWords.add(vocabs[i])
         }
 
         // shuffle and push into pairs with the first six words
-        l1.shuffle()
+        secondWords.shuffle()
         // Builds six two-picture questions, each pairing entry i (0..5) with a shuffled partner
         // from entries 6..11.
         for (i in 0..5) {
-            val vl = ArrayList<VocabItem>()
-            vl.add(vocabs[i])
-            vl.add(l1[i])
-            scene3VocabList.add(VocabList(vl))
+            val pair = ArrayList<VocabItem>()
+            pair.add(vocabs[i])
+            pair.add(secondWords[i])
+            scene3VocabList.add(VocabList(pair))
         }
         scene3VocabList.shuffle()
     }
@@ -1044,7 +1042,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         val glitter = YoYo.with(Techniques.Pulse).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(100).repeat(15).withListener(object : Animator.AnimatorListener {
             override fun onAnimationCancel(animator: Animator) {}
             override fun onAnimationStart(animator: Animator) {}
-            override fun onAnimationEnd(view: Animator) {
+            override fun onAnimationEnd(animator: Animator) {
                 if (AppUtils.formatLetter(strChar) == AppUtils.formatLetter(textBtn)) {
                     correctCount++
 
@@ -1070,8 +1068,8 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
                     if (correctCount >= 6) {
                         textInfo2.text = completeText
                         Handler(Looper.getMainLooper()).postDelayed({
-                            YoYo.with(Techniques.BounceInRight).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { view: Animator -> findViewById<Button>(R.id.btnScene2Continue).visibility = View.VISIBLE }.playOn(findViewById<View>(R.id.btnScene2Continue))
-                            YoYo.with(Techniques.BounceInLeft).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { view: Animator -> findViewById<Button>(R.id.btnScene2Back).visibility = View.VISIBLE }.playOn(findViewById<View>(R.id.btnScene2Back))
+                            YoYo.with(Techniques.BounceInRight).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { animator: Animator -> findViewById<Button>(R.id.btnScene2Continue).visibility = View.VISIBLE }.playOn(findViewById<View>(R.id.btnScene2Continue))
+                            YoYo.with(Techniques.BounceInLeft).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(1000).repeat(0).onStart { animator: Animator -> findViewById<Button>(R.id.btnScene2Back).visibility = View.VISIBLE }.playOn(findViewById<View>(R.id.btnScene2Back))
                         }, 3000)
                         player = MediaPlayer.create(this@ABCScenesForm, R.raw.complete)
                         AppUtils.playSound(player)
@@ -1158,7 +1156,7 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
                 Handler(Looper.getMainLooper()).post { relScene3Result.visibility = View.VISIBLE }
             }
 
-            override fun onAnimationEnd(view: Animator) {
+            override fun onAnimationEnd(animator: Animator) {
                 // busy is true here only after a correct answer. showNextScene3Question clears it
                 // for the next pair.
                 if (busy) {
@@ -1254,16 +1252,16 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         scene2Chars.add(AppUtils.formatLetter(strChar))
 
         // then add up to three other distinct letters
-        val mList = ArrayList(alphabet.toList())
-        mList.shuffle()
+        val letters = ArrayList(alphabet.toList())
+        letters.shuffle()
         var index = 0
         var counter = 0
         // The first slot always holds the lesson letter. Up to three more distinct letters follow,
         // compared after formatLetter so case variants count as duplicates. The bound on index
         // stops the loop when the alphabet runs out.
-        while (counter < 3 && index < mList.size) {
-            if (!scene2Chars.contains(AppUtils.formatLetter(mList[index]))) {
-                scene2Chars.add(AppUtils.formatLetter(mList[index]))
+        while (counter < 3 && index < letters.size) {
+            if (!scene2Chars.contains(AppUtils.formatLetter(letters[index]))) {
+                scene2Chars.add(AppUtils.formatLetter(letters[index]))
                 counter++
             }
             index++
@@ -1279,55 +1277,55 @@ class ABCScenesForm : BaseActivity(), View.OnClickListener {
         }
 
         // animate the boxes in one after another
-        val leftIn1 = YoYo.with(Techniques.BounceInLeft).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(300).repeat(0).onStart { view: Animator -> showScene2Box0Picture(view) }.onEnd { view: Animator -> revealScene2Box1(view) }
+        val leftIn1 = YoYo.with(Techniques.BounceInLeft).pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(300).repeat(0).onStart { animator: Animator -> showScene2Box0Picture(animator) }.onEnd { animator: Animator -> revealScene2Box1(animator) }
         // Each box becomes visible when its bounce starts, and its label appears when it ends. The
         // next box then starts, so the four boxes arrive one after another over about 1.2 s.
         leftIn1.playOn(scene2Boxes[0].button)
     }
 
-    private fun showScene2Box0Picture(view: Animator) {
+    private fun showScene2Box0Picture(animator: Animator) {
         // Visibility is set in onStart so the box does not show at its final spot before the
         // bounce.
         scene2Boxes[0].button.visibility = View.VISIBLE
     }
 
-    private fun revealScene2Box1(view: Animator) {
+    private fun revealScene2Box1(animator: Animator) {
         scene2Boxes[0].label.visibility = View.VISIBLE
         val rightIn1 = YoYo.with(Techniques.BounceInRight).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
-            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(300).repeat(0).onStart { view2: Animator -> showScene2Box1Picture(view2) }
-            .onEnd { view2: Animator -> revealScene2Box2(view2) }
+            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(300).repeat(0).onStart { animator2: Animator -> showScene2Box1Picture(animator2) }
+            .onEnd { animator2: Animator -> revealScene2Box2(animator2) }
         rightIn1.playOn(scene2Boxes[1].button)
     }
 
-    private fun showScene2Box1Picture(view: Animator) {
+    private fun showScene2Box1Picture(animator: Animator) {
         scene2Boxes[1].button.visibility = View.VISIBLE
     }
 
-    private fun revealScene2Box2(view: Animator) {
+    private fun revealScene2Box2(animator: Animator) {
         scene2Boxes[1].label.visibility = View.VISIBLE
         val leftIn2 = YoYo.with(Techniques.BounceInLeft).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
-            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(300).repeat(0).onStart { view2: Animator -> showScene2Box2Picture(view2) }
-            .onEnd { view2: Animator -> revealScene2Box3(view2) }
+            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(300).repeat(0).onStart { animator2: Animator -> showScene2Box2Picture(animator2) }
+            .onEnd { animator2: Animator -> revealScene2Box3(animator2) }
         leftIn2.playOn(scene2Boxes[2].button)
     }
 
-    private fun showScene2Box2Picture(view: Animator) {
+    private fun showScene2Box2Picture(animator: Animator) {
         scene2Boxes[2].button.visibility = View.VISIBLE
     }
 
-    private fun revealScene2Box3(view: Animator) {
+    private fun revealScene2Box3(animator: Animator) {
         scene2Boxes[2].label.visibility = View.VISIBLE
         val rightIn2 = YoYo.with(Techniques.BounceInRight).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
-            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(300).repeat(0).onStart { view2: Animator -> showScene2Box3Picture(view2) }
-            .onEnd { view2: Animator -> showScene2Box3Text(view2) }
+            .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(300).repeat(0).onStart { animator2: Animator -> showScene2Box3Picture(animator2) }
+            .onEnd { animator2: Animator -> showScene2Box3Text(animator2) }
         rightIn2.playOn(scene2Boxes[3].button)
     }
 
-    private fun showScene2Box3Picture(view: Animator) {
+    private fun showScene2Box3Picture(animator: Animator) {
         scene2Boxes[3].button.visibility = View.VISIBLE
     }
 
-    private fun showScene2Box3Text(view: Animator) {
+    private fun showScene2Box3Text(animator: Animator) {
         scene2Boxes[3].label.visibility = View.VISIBLE
     }
 
