@@ -24,6 +24,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
+import android.view.animation.Animation
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -473,13 +474,13 @@ class DictationForm : BaseActivity(), View.OnClickListener {
             .apply(requestOptions).into(imgPicture)
 
         if (imgPicture.visibility == View.INVISIBLE) {
-            // Wobble repeats forever (-1). The rolls below run on top of it.
+            // Wobble repeats forever. The rolls below run on top of it.
             YoYo.with(Techniques.Wobble)
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())
                 .delay(0)
                 .duration(1000)
-                .repeat(-1)
+                .repeat(Animation.INFINITE)
                 .playOn(imgPicture)
 
             // The picture becomes visible about 100 ms in and rolls out at 2000 ms, so it is

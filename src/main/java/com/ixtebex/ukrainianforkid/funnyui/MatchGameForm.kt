@@ -21,6 +21,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -477,7 +478,7 @@ class MatchGameForm : BaseActivity(), View.OnClickListener {
             .interpolate(AccelerateDecelerateInterpolator())
             .delay(3000L)
             .duration(3000L)
-            .repeat(-1)
+            .repeat(Animation.INFINITE)
             .playOn(findViewById<View>(ViewIds.shakingImage))
         
         YoYo.with(Techniques.Wobble)
@@ -485,7 +486,7 @@ class MatchGameForm : BaseActivity(), View.OnClickListener {
             .interpolate(AccelerateDecelerateInterpolator())
             .delay(0L)
             .duration(15000L)
-            .repeat(-1)
+            .repeat(Animation.INFINITE)
             .playOn(findViewById<View>(ViewIds.wobblingImage))
         
         // The ad banner is set up only when ScoreStore reports a visit count of 0.
